@@ -46,6 +46,7 @@ public class IScoreboard extends JavaPlugin implements Listener {
         System.out.println("Enabling " + this.getDescription().getName() + " by " + this.getDescription().getAuthors() + " v" + this.getDescription().getVersion());
         this.getServer().getPluginManager().registerEvents(this, this);
         cfg = getConfig();
+        this.addCfg();
         this.manage();
         System.out.println(this.getDescription().getName() + " by " + this.getDescription().getAuthors() + " v" + this.getDescription().getVersion() + " enabled.");
     }
