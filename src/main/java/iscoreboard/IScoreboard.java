@@ -39,7 +39,7 @@ public class IScoreboard extends JavaPlugin implements Listener {
     /**
      * A single view mode shared by all players; it starts on the private view.
      */
-    public static int STAT_TYPE = 0;
+    public static int STAT_TYPE = STAT_TYPE_PRIVATE;
 
     @Override
     public void onEnable() {
