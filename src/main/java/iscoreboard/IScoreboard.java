@@ -370,7 +370,7 @@ public class IScoreboard extends JavaPlugin implements Listener {
             // so only the death is recorded.
             if (e.getEntity().getKiller().getType() == EntityType.PLAYER) {
 
-                Player k = (Player) e.getEntity().getKiller();
+                Player k = e.getEntity().getKiller();
                 addPlayerKill(k);
 
                 // All online boards are redrawn because the killer's count can change the shared
