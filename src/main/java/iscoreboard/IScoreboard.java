@@ -262,24 +262,24 @@ public class IScoreboard extends JavaPlugin implements Listener {
 
         // Starting at -1 lets players with 0 kills be picked. The strict > keeps the earliest
         // registered player on ties. For example, kills A=3, B=5, C=5 in that order give B, C, A.
-        int minValue1 = -1;
-        OfflinePlayer minValuePlayer1 = null;
+        int maxValue1 = -1;
+        OfflinePlayer maxValuePlayer1 = null;
 
         for (String s : players) {
             int kills = getPlayerKills(Bukkit.getOfflinePlayer(s));
 
-            if (kills > minValue1) {
-                minValue1 = kills;
-                minValuePlayer1 = Bukkit.getOfflinePlayer(s);
+            if (kills > maxValue1) {
+                maxValue1 = kills;
+                maxValuePlayer1 = Bukkit.getOfflinePlayer(s);
             }
         }
 
-        if (minValuePlayer1 != null) {
-            mostKills.add(minValuePlayer1);
+        if (maxValuePlayer1 != null) {
+            mostKills.add(maxValuePlayer1);
         }
 
-        int minValue2 = -1;
-        OfflinePlayer minValuePlayer2 = null;
+        int maxValue2 = -1;
+        OfflinePlayer maxValuePlayer2 = null;
 
         for (String s : players) {
             int kills = getPlayerKills(Bukkit.getOfflinePlayer(s));
@@ -287,62 +287,62 @@ public class IScoreboard extends JavaPlugin implements Listener {
             // Earlier picks are excluded by case-insensitive name. An earlier pick is null only
             // when every player already matches a previous name. The && then stops before that
             // null is read, so keep the checks in pick order.
-            if (kills > minValue2 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer1.getName())) {
-                minValue2 = kills;
-                minValuePlayer2 = Bukkit.getOfflinePlayer(s);
+            if (kills > maxValue2 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer1.getName())) {
+                maxValue2 = kills;
+                maxValuePlayer2 = Bukkit.getOfflinePlayer(s);
             }
         }
 
-        if (minValuePlayer2 != null) {
-            mostKills.add(minValuePlayer2);
+        if (maxValuePlayer2 != null) {
+            mostKills.add(maxValuePlayer2);
         }
 
-        int minValue3 = -1;
-        OfflinePlayer minValuePlayer3 = null;
+        int maxValue3 = -1;
+        OfflinePlayer maxValuePlayer3 = null;
 
         for (String s : players) {
             int kills = getPlayerKills(Bukkit.getOfflinePlayer(s));
 
-            if (kills > minValue3 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer1.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer2.getName())) {
-                minValue3 = kills;
-                minValuePlayer3 = Bukkit.getOfflinePlayer(s);
+            if (kills > maxValue3 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer1.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer2.getName())) {
+                maxValue3 = kills;
+                maxValuePlayer3 = Bukkit.getOfflinePlayer(s);
             }
         }
 
-        if (minValuePlayer3 != null) {
-            mostKills.add(minValuePlayer3);
+        if (maxValuePlayer3 != null) {
+            mostKills.add(maxValuePlayer3);
         }
 
-        int minValue4 = -1;
-        OfflinePlayer minValuePlayer4 = null;
+        int maxValue4 = -1;
+        OfflinePlayer maxValuePlayer4 = null;
 
         for (String s : players) {
             int kills = getPlayerKills(Bukkit.getOfflinePlayer(s));
 
-            if (kills > minValue4 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer1.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer2.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer3.getName())) {
-                minValue4 = kills;
-                minValuePlayer4 = Bukkit.getOfflinePlayer(s);
+            if (kills > maxValue4 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer1.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer2.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer3.getName())) {
+                maxValue4 = kills;
+                maxValuePlayer4 = Bukkit.getOfflinePlayer(s);
             }
         }
 
-        if (minValuePlayer4 != null) {
-            mostKills.add(minValuePlayer4);
+        if (maxValuePlayer4 != null) {
+            mostKills.add(maxValuePlayer4);
         }
 
-        int minValue5 = -1;
-        OfflinePlayer minValuePlayer5 = null;
+        int maxValue5 = -1;
+        OfflinePlayer maxValuePlayer5 = null;
 
         for (String s : players) {
             int kills = getPlayerKills(Bukkit.getOfflinePlayer(s));
 
-            if (kills > minValue5 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer1.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer2.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer3.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(minValuePlayer4.getName())) {
-                minValue5 = kills;
-                minValuePlayer5 = Bukkit.getOfflinePlayer(s);
+            if (kills > maxValue5 && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer1.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer2.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer3.getName()) && !Bukkit.getOfflinePlayer(s).getName().equalsIgnoreCase(maxValuePlayer4.getName())) {
+                maxValue5 = kills;
+                maxValuePlayer5 = Bukkit.getOfflinePlayer(s);
             }
         }
 
-        if (minValuePlayer5 != null) {
-            mostKills.add(minValuePlayer5);
+        if (maxValuePlayer5 != null) {
+            mostKills.add(maxValuePlayer5);
         }
 
         return mostKills;
