@@ -135,14 +135,14 @@ public class IScoreboard extends JavaPlugin implements Listener {
         // A new board is built on every call, so nothing carries over from the last draw.
         Scoreboard board = manager.getNewScoreboard();
 
-        Objective score = board.registerNewObjective("board", "dummy");
-        score.setDisplayName(ChatColor.GOLD + "Info");
-        score.setDisplaySlot(DisplaySlot.SIDEBAR);
+        Objective objective = board.registerNewObjective("board", "dummy");
+        objective.setDisplayName(ChatColor.GOLD + "Info");
+        objective.setDisplaySlot(DisplaySlot.SIDEBAR);
 
         // Sidebar lines are fake offline-player entries whose name is the colored label, with the
         // number shown as the score.
-        Score kills = score.getScore(Bukkit.getOfflinePlayer(ChatColor.GREEN + "Kills:"));
-        Score deaths = score.getScore(Bukkit.getOfflinePlayer(ChatColor.RED + "Deaths:"));
+        Score kills = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.GREEN + "Kills:"));
+        Score deaths = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.RED + "Deaths:"));
 
         kills.setScore(getPlayerKills(p));
         deaths.setScore(getPlayerDeaths(p));
@@ -154,43 +154,43 @@ public class IScoreboard extends JavaPlugin implements Listener {
         ScoreboardManager manager = Bukkit.getScoreboardManager();
         Scoreboard board = manager.getNewScoreboard();
 
-        Objective score = board.registerNewObjective("board", "dummy");
-        score.setDisplayName(ChatColor.BOLD + " " + ChatColor.RED + "Top 5");
-        score.setDisplaySlot(DisplaySlot.SIDEBAR);
+        Objective objective = board.registerNewObjective("board", "dummy");
+        objective.setDisplayName(ChatColor.BOLD + " " + ChatColor.RED + "Top 5");
+        objective.setDisplaySlot(DisplaySlot.SIDEBAR);
 
         // Each check asks getMostKills() again, which rescans the whole registered list. With no
         // registered players the sidebar shows only the "Top 5" title.
         if (getMostKills().size() >= 1) {
             OfflinePlayer name1 = getMostKills().get(0);
-            Score mostKills1 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name1.getName()));
+            Score mostKills1 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name1.getName()));
             mostKills1.setScore(getPlayerKills(name1));
 
             p.setScoreboard(board);
         }
         if (getMostKills().size() >= 2) {
             OfflinePlayer name2 = getMostKills().get(1);
-            Score mostKills2 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name2.getName()));
+            Score mostKills2 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name2.getName()));
             mostKills2.setScore(getPlayerKills(name2));
 
             p.setScoreboard(board);
         }
         if (getMostKills().size() >= 3) {
             OfflinePlayer name3 = getMostKills().get(2);
-            Score mostKills3 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name3.getName()));
+            Score mostKills3 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name3.getName()));
             mostKills3.setScore(getPlayerKills(name3));
 
             p.setScoreboard(board);
         }
         if (getMostKills().size() >= 4) {
             OfflinePlayer name4 = getMostKills().get(3);
-            Score mostKills4 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name4.getName()));
+            Score mostKills4 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name4.getName()));
             mostKills4.setScore(getPlayerKills(name4));
 
             p.setScoreboard(board);
         }
         if (getMostKills().size() >= 5) {
             OfflinePlayer name5 = getMostKills().get(4);
-            Score mostKills5 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name5.getName()));
+            Score mostKills5 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name5.getName()));
             mostKills5.setScore(getPlayerKills(name5));
 
             p.setScoreboard(board);
@@ -207,12 +207,12 @@ public class IScoreboard extends JavaPlugin implements Listener {
         ScoreboardManager manager = Bukkit.getScoreboardManager();
         Scoreboard board = manager.getNewScoreboard();
 
-        Objective score = board.registerNewObjective("board", "dummy");
-        score.setDisplayName(ChatColor.GOLD + "Info");
-        score.setDisplaySlot(DisplaySlot.SIDEBAR);
+        Objective objective = board.registerNewObjective("board", "dummy");
+        objective.setDisplayName(ChatColor.GOLD + "Info");
+        objective.setDisplaySlot(DisplaySlot.SIDEBAR);
 
-        Score kills = score.getScore(Bukkit.getOfflinePlayer(ChatColor.GREEN + "Kills:"));
-        Score deaths = score.getScore(Bukkit.getOfflinePlayer(ChatColor.RED + "Deaths:"));
+        Score kills = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.GREEN + "Kills:"));
+        Score deaths = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.RED + "Deaths:"));
 
         kills.setScore(getPlayerKills(p));
         deaths.setScore(getPlayerDeaths(p));
@@ -220,29 +220,29 @@ public class IScoreboard extends JavaPlugin implements Listener {
         // With fewer than five registered players, get() throws partway through. The rest of the
         // list is skipped, and the board is still set below.
         try {
-            Score space1 = score.getScore(Bukkit.getOfflinePlayer(""));
+            Score space1 = objective.getScore(Bukkit.getOfflinePlayer(""));
             space1.setScore(0);
-            Score mostKillsHeader = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BOLD + "" + ChatColor.RED + "Top 5"));
+            Score mostKillsHeader = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BOLD + "" + ChatColor.RED + "Top 5"));
             mostKillsHeader.setScore(0);
 
             OfflinePlayer name1 = getMostKills().get(0);
-            Score mostKills1 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name1.getName()));
+            Score mostKills1 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name1.getName()));
             mostKills1.setScore(getPlayerKills(name1));
 
             OfflinePlayer name2 = getMostKills().get(1);
-            Score mostKills2 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name2.getName()));
+            Score mostKills2 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name2.getName()));
             mostKills2.setScore(getPlayerKills(name2));
 
             OfflinePlayer name3 = getMostKills().get(2);
-            Score mostKills3 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name3.getName()));
+            Score mostKills3 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name3.getName()));
             mostKills3.setScore(getPlayerKills(name3));
 
             OfflinePlayer name4 = getMostKills().get(3);
-            Score mostKills4 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name4.getName()));
+            Score mostKills4 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name4.getName()));
             mostKills4.setScore(getPlayerKills(name4));
 
             OfflinePlayer name5 = getMostKills().get(4);
-            Score mostKills5 = score.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name5.getName()));
+            Score mostKills5 = objective.getScore(Bukkit.getOfflinePlayer(ChatColor.BLUE + name5.getName()));
             mostKills5.setScore(getPlayerKills(name5));
         } catch (Exception ex) {
         }
